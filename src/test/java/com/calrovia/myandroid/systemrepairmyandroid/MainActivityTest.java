@@ -82,7 +82,7 @@ public class MainActivityTest {
         finishRun(activity);
 
         Dialog dialog = openFromMenu(activity, R.id.history_log_dialog);
-        String shown = ((TextView) dialog.findViewById(R.id.info_dialog_tv)).getText().toString();
+        String shown = shownText(dialog);
         assertTrue(shown.contains("-Repair Completed "));
         assertEquals(log(activity), shown);
         dialog.findViewById(R.id.dialog_clear_btn).performClick();
@@ -90,14 +90,14 @@ public class MainActivityTest {
         assertEquals("All Logs Cleaned.", ShadowToast.getTextOfLatestToast());
 
         dialog = openFromMenu(activity, R.id.history_log_dialog);
-        assertEquals("", ((TextView) dialog.findViewById(R.id.info_dialog_tv)).getText().toString());
+        assertEquals("", shownText(dialog));
     }
 
     @Test
     public void historyWithNoLogIsEmptyAndBackOrClearClosesIt() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = openFromMenu(activity, R.id.history_log_dialog);
-        assertEquals("", ((TextView) dialog.findViewById(R.id.info_dialog_tv)).getText().toString());
+        assertEquals("", shownText(dialog));
         dialog.findViewById(R.id.b).performClick();
         assertFalse(dialog.isShowing());
 
@@ -112,7 +112,7 @@ public class MainActivityTest {
     public void infoShowsTheSystemAndBackClosesIt() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = openFromMenu(activity, R.id.info_dialog);
-        String shown = ((TextView) dialog.findViewById(R.id.info_dialog_tv)).getText().toString();
+        String shown = shownText(dialog);
         assertTrue(shown, shown.contains("SDK VERSION : " + Build.VERSION.SDK_INT));
         dialog.findViewById(R.id.info_dialog_back_btn).performClick();
         assertFalse(dialog.isShowing());
@@ -164,6 +164,10 @@ public class MainActivityTest {
     private static Dialog openFromMenu(MainActivity activity, int itemId) {
         assertTrue(shadowOf(activity).clickMenuItem(itemId));
         return ShadowDialog.getLatestDialog();
+    }
+
+    private static String shownText(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.info_dialog_tv)).getText().toString();
     }
 
     private static String log(MainActivity activity) {
