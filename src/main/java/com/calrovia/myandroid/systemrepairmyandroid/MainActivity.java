@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
         NativeExpressAdView adView_log = (NativeExpressAdView) view.findViewById(R.id.adView_log);
         AdRequest request_log = new AdRequest.Builder().build();
         adView_log.loadAd(request_log);
-        Button btn_back = (Button) view.findViewById(R.id.b);
+        Button btn_back = (Button) view.findViewById(R.id.dialog_back_btn);
         Button btn_clear = (Button) view.findViewById(R.id.dialog_clear_btn);
         final TextView textView_log = (TextView) view.findViewById(R.id.info_dialog_tv);
         textView_log.setMovementMethod(new ScrollingMovementMethod());

@@ -98,7 +98,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = openFromMenu(activity, R.id.history_log_dialog);
         assertEquals("", shownText(dialog));
-        dialog.findViewById(R.id.b).performClick();
+        dialog.findViewById(R.id.dialog_back_btn).performClick();
         assertFalse(dialog.isShowing());
 
         dialog = openFromMenu(activity, R.id.history_log_dialog);
@@ -125,7 +125,7 @@ public class MainActivityTest {
         assertNotNull("not declared", context.getPackageManager().resolveActivity(intent, 0));
         dialog activity = Robolectric.buildActivity(dialog.class, intent).setup().get();
         assertTrue(activity.findViewById(R.id.info_dialog_tv).isShown());
-        assertEquals("Back", ((Button) activity.findViewById(R.id.b)).getText().toString());
+        assertEquals("Back", ((Button) activity.findViewById(R.id.dialog_back_btn)).getText().toString());
         assertEquals("Clear", ((Button) activity.findViewById(R.id.dialog_clear_btn)).getText().toString());
     }
 
