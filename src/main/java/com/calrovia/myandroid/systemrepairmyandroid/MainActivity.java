@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
         textView_log.setMovementMethod(new ScrollingMovementMethod());
         // The log is plain text with newlines, so it is set directly rather than through
         // Html.fromHtml.
-        textView_log.setText(showPreferences("My_log"));
+        textView_log.setText(loadPreferences("My_log"));
 
         // Created before the listeners so both buttons cancel this same instance.
         final AlertDialog dialog = builder.create();
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
         btn_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stores an empty string instead of removing the key. showPreferences returns ""
+                // Stores an empty string instead of removing the key. loadPreferences returns ""
                 // either way.
                 DeletePreferences("My_log");
                 Toast.makeText(getApplicationContext(), "All Logs Cleaned.", Toast.LENGTH_SHORT).show();
@@ -374,13 +374,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     ////////////////////// Preferences Load
-    private String showPreferences(String key) {
+    private String loadPreferences(String key) {
         // getPreferences uses a file private to this activity class, so other activities do not
         // read this log.
-        SharedPreferences getPrefs = getPreferences(MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
         // A missing key and a cleared log both give "".
-        String savedPref = getPrefs.getString(key, "");
-        return savedPref;
+        return sharedPreferences.getString(key, "");
 
     }
 
@@ -388,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
     private void SavePreferences(String key, String value) {
         // The current text is always read from "My_log", whatever key is. An empty log makes the
         // new entry start with a newline.
-        String updatedLog = showPreferences("My_log") + "\n" + value;
+        String updatedLog = loadPreferences("My_log") + "\n" + value;
 
         SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
