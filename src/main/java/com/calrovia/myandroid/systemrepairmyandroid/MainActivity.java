@@ -99,20 +99,20 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
+        NativeExpressAdView adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
 
-        btn_repair = (Button) findViewById(R.id.button_repair);
-        pb1 = (ProgressBar) findViewById(R.id.progressBar0);
-        pb2 = (ProgressBar) findViewById(R.id.progressBar_system);
-        pb3 = (ProgressBar) findViewById(R.id.progressBar_boot);
-        pb4 = (ProgressBar) findViewById(R.id.progressBar_fileSystem);
-        tv_status = (TextView) findViewById(R.id.textView_status);
-        system_ok = (ImageView) findViewById(R.id.imageView_system_ok);
-        boot_ok = (ImageView) findViewById(R.id.imageView_boot_ok);
-        file_ok = (ImageView) findViewById(R.id.imageView_file_ok);
+        btn_repair = findViewById(R.id.button_repair);
+        pb1 = findViewById(R.id.progressBar0);
+        pb2 = findViewById(R.id.progressBar_system);
+        pb3 = findViewById(R.id.progressBar_boot);
+        pb4 = findViewById(R.id.progressBar_fileSystem);
+        tv_status = findViewById(R.id.textView_status);
+        system_ok = findViewById(R.id.imageView_system_ok);
+        boot_ok = findViewById(R.id.imageView_boot_ok);
+        file_ok = findViewById(R.id.imageView_file_ok);
 
         btn_repair.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,12 +134,12 @@ public class MainActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.alertdialog_custom_view, null);
         builder.setView(view);
 
-        NativeExpressAdView adView_log = (NativeExpressAdView) view.findViewById(R.id.adView_log);
+        NativeExpressAdView adView_log = view.findViewById(R.id.adView_log);
         AdRequest request_log = new AdRequest.Builder().build();
         adView_log.loadAd(request_log);
-        Button btn_back = (Button) view.findViewById(R.id.dialog_back_btn);
-        Button btn_clear = (Button) view.findViewById(R.id.dialog_clear_btn);
-        final TextView textView_log = (TextView) view.findViewById(R.id.info_dialog_tv);
+        Button btn_back = view.findViewById(R.id.dialog_back_btn);
+        Button btn_clear = view.findViewById(R.id.dialog_clear_btn);
+        final TextView textView_log = view.findViewById(R.id.info_dialog_tv);
         textView_log.setMovementMethod(new ScrollingMovementMethod());
         // The log is plain text with newlines, so it is set directly rather than through
         // Html.fromHtml.
@@ -203,11 +203,11 @@ public class MainActivity extends AppCompatActivity {
 
         builder.setView(view);
 
-        NativeExpressAdView adView_info = (NativeExpressAdView) view.findViewById(R.id.adView_info);
+        NativeExpressAdView adView_info = view.findViewById(R.id.adView_info);
         AdRequest request_info = new AdRequest.Builder().build();
         adView_info.loadAd(request_info);
-        Button btn_back = (Button) view.findViewById(R.id.info_dialog_back_btn);
-        final TextView textView_info = (TextView) view.findViewById(R.id.info_dialog_tv);
+        Button btn_back = view.findViewById(R.id.info_dialog_back_btn);
+        final TextView textView_info = view.findViewById(R.id.info_dialog_tv);
         textView_info.setMovementMethod(new ScrollingMovementMethod());
 
         // Device fields are joined in unescaped, so any '<' or '&' in them is read as markup by
