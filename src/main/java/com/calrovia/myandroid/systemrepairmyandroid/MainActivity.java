@@ -363,6 +363,15 @@ public class MainActivity extends AppCompatActivity {
         }, 400, 400);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A run still in progress would keep ticking and posting to this destroyed activity.
+        if (t != null) {
+            t.cancel();
+        }
+        super.onDestroy();
+    }
+
     //INTERSTITIIAL AD SHOW
     public void displayInterstitial() {
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,17 @@ public class MainActivityTest {
         int started = log.indexOf("-Repair Started ");
         assertTrue(started >= 0 && started < log.indexOf("-Repair Completed "));
         assertEquals("the disabled button started a second run", started, log.lastIndexOf("-Repair Started "));
+    }
+
+    @Test
+    public void leavingTheScreenMidRunStopsItsTicks() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get().findViewById(R.id.button_repair));
+        controller.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(1000);
+        assertTrue("the timer still posts to the destroyed screen", shadowOf(getMainLooper()).isIdle());
     }
 
     @Test
